@@ -1,0 +1,26 @@
+// Stand-in for Minecraft 1.20.1's AbstractSliderButton (not the game): a click moves it to the value under the
+// pointer (0 at its left end, 1 at its right), which it applies, and then updates its message.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.network.chat.Component;
+
+public abstract class AbstractSliderButton extends AbstractWidget {
+    protected double f_93577_;
+
+    public AbstractSliderButton(int x, int y, int width, int height, Component message, double value) {
+        super(x, y, width, height, message);
+        f_93577_ = value;
+    }
+
+    protected abstract void m_5695_();
+
+    protected abstract void m_5697_();
+
+    @Override
+    protected void onClick(double mouseX, double mouseY) {
+        double old = f_93577_;
+        f_93577_ = Math.max(0.0, Math.min(1.0, (mouseX - (x + 4)) / (width - 8)));
+        if (old != f_93577_) m_5697_();
+        m_5695_();
+    }
+}
