@@ -163,7 +163,6 @@ public class MobBrowserScreen extends Screen {
             }
             visibleMobs.add(mob);
         }
-        this.m_7522_(null);
         if (list != null) list.refresh();
     }
 
