@@ -22,15 +22,10 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public Style getStyle() { return style; }
-
     @Override
     public String getString() {
         StringBuilder text = new StringBuilder(this.text);
         for (Component sibling : siblings) text.append(sibling.getString());
         return text.toString();
     }
-
-    @Override
-    public String toString() { return getString(); }
 }

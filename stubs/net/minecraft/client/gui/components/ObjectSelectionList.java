@@ -13,21 +13,16 @@ import net.minecraft.network.chat.Component;
 
 public class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>> extends AbstractContainerEventHandler
         implements Renderable {
-    protected final Minecraft minecraft;
-    protected final int f_93388_, height, y0, y1, itemHeight;
+    protected final int f_93388_, y0, y1, itemHeight;
     private final List<E> entries = new ArrayList<>();
     private double scrollAmount;
 
     public ObjectSelectionList(Minecraft minecraft, int width, int height, int y0, int y1, int itemHeight) {
-        this.minecraft = minecraft;
         this.f_93388_ = width;
-        this.height = height;
         this.y0 = y0;
         this.y1 = y1;
         this.itemHeight = itemHeight;
     }
-
-    public List<E> children() { return entries; }
 
     protected void m_93516_() { entries.clear(); }
 

@@ -5,8 +5,6 @@ package net.minecraft.client.gui.components.events;
 public abstract class AbstractContainerEventHandler implements GuiEventListener {
     private GuiEventListener focused;
 
-    public GuiEventListener getFocused() { return focused; }
-
     public void m_7522_(GuiEventListener listener) {
         if (focused != null) focused.m_93692_(false);
         if (listener != null) listener.m_93692_(true);
