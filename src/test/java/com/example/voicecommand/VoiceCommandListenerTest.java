@@ -37,6 +37,10 @@ class VoiceCommandListenerTest {
         return all.subList(before, all.size());
     }
 
+    static double[] position(Entity entity) {
+        return new double[] {entity.m_20185_(), entity.m_20186_(), entity.m_20189_()};
+    }
+
     @Test
     void spokenWordTravelsFromClientToServerAndSpawnsTheMobInFront() {
         List<Entity> spawned = spawnedBy(() -> PacketHandler.sendTriggerWord("oh damn it"));
@@ -46,7 +50,7 @@ class VoiceCommandListenerTest {
         assertEquals(1, spawned.size());
         Entity zombie = spawned.get(0);
         assertEquals("Zombie", zombie.m_7755_().getString());
-        assertArrayEquals(new double[] {0, 65, 8}, new double[] {zombie.m_20185_(), zombie.m_20186_(), zombie.m_20189_()});
+        assertArrayEquals(new double[] {0, 65, 8}, position(zombie));
     }
 
     @Test
@@ -69,9 +73,9 @@ class VoiceCommandListenerTest {
         player.m_6034_(10, 70, 20);
         player.setYRot(90);
         Entity creeper = spawnedBy(() -> listener.onWordDetectedForPlayer("shit", player)).get(0);
-        assertArrayEquals(new double[] {10, 70, 20}, new double[] {creeper.m_20185_(), creeper.m_20186_(), creeper.m_20189_()});
+        assertArrayEquals(new double[] {10, 70, 20}, position(creeper));
         Entity zombie = spawnedBy(() -> listener.onWordDetectedForPlayer("damn", player)).get(0);
-        assertArrayEquals(new double[] {2, 71, 20}, new double[] {zombie.m_20185_(), zombie.m_20186_(), zombie.m_20189_()}, 1e-5);
+        assertArrayEquals(new double[] {2, 71, 20}, position(zombie), 1e-5);
     }
 
     @Test

@@ -51,7 +51,10 @@ class MobBrowserScreenTest {
                 .map(w -> (AbstractWidget) w).findFirst().orElseThrow(() -> new AssertionError(label));
     }
 
-    void click(String label) { click(widget(label).getX() + 2, widget(label).getY() + 2); }
+    void click(String label) {
+        AbstractWidget widget = widget(label);
+        click(widget.getX() + 2, widget.getY() + 2);
+    }
 
     void click(int x, int y) {
         screen.m_6375_(x, y, 0);
