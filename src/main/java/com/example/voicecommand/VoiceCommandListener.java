@@ -190,6 +190,8 @@ public class VoiceCommandListener {
 
     @SubscribeEvent
     public void onLivingDeath(LivingDeathEvent event) {
+        // A voice-spawned mob that dies is tracked no longer
+        voiceSpawnedEntities.remove(event.getEntity().m_20148_());
         if (!(event.getEntity() instanceof Player player)) return;
         DamageSource source = event.getSource();
         Entity killer = source.m_7639_();

@@ -159,49 +159,32 @@ public class VoiceListener {
                 boolean svcHasTakenOver = false; // once SVC feeds audio, we never go back
                 int currentSource = 0; // 0 = none, 1 = SVC, 2 = direct mic
 
-                while (running) {
-                    // Check if Simple Voice Chat audio is available (priority over direct mic)
-                    byte[] svcChunk = svcAudioQueue.poll();
-                    if (svcChunk != null) {
-                        // Switch to SVC audio -- close mic permanently
-                        if (!svcHasTakenOver) {
-                            svcHasTakenOver = true;
-                            if (microphone != null) {
-                                microphone.stop();
-                                microphone.close();
-                                microphone = null;
+                // Release the microphone and the model however the loop ends (stop() may interrupt a sleep)
+                try {
+                    while (running) {
+                        // Check if Simple Voice Chat audio is available (priority over direct mic)
+                        byte[] svcChunk = svcAudioQueue.poll();
+                        if (svcChunk != null) {
+                            // Switch to SVC audio -- close mic permanently
+                            if (!svcHasTakenOver) {
+                                svcHasTakenOver = true;
+                                if (microphone != null) {
+                                    microphone.stop();
+                                    microphone.close();
+                                    microphone = null;
+                                }
                             }
-                        }
-                        if (currentSource != 1) {
-                            LOGGER.info("[VoiceMod] Using Simple Voice Chat audio");
-                            currentSource = 1;
-                        }
-                        // Gather all queued SVC chunks for efficiency
-                        java.io.ByteArrayOutputStream batch = new java.io.ByteArrayOutputStream();
-                        batch.write(svcChunk, 0, svcChunk.length);
-                        for (byte[] next; (next = svcAudioQueue.poll()) != null; )
-                            batch.write(next, 0, next.length);
-                        byte[] combined = batch.toByteArray();
-                        boolean accepted = (boolean) acceptWaveForm.invoke(recognizer, combined, combined.length);
-                        if (accepted) {
-                            String result = (String) getResult.invoke(recognizer);
-                            processResult(result);
-                        } else {
-                            String partial = (String) getPartialResult.invoke(recognizer);
-                            processPartial(partial);
-                        }
-                    } else if (svcHasTakenOver) {
-                        // SVC took over -- just wait for audio
-                        Thread.sleep(20);
-                    } else if (microphone != null) {
-                        // No SVC audio yet -- use direct microphone
-                        if (currentSource != 2) {
-                            LOGGER.info("[VoiceMod] Using direct microphone");
-                            currentSource = 2;
-                        }
-                        int bytesRead = microphone.read(buffer, 0, buffer.length);
-                        if (bytesRead > 0) {
-                            boolean accepted = (boolean) acceptWaveForm.invoke(recognizer, buffer, bytesRead);
+                            if (currentSource != 1) {
+                                LOGGER.info("[VoiceMod] Using Simple Voice Chat audio");
+                                currentSource = 1;
+                            }
+                            // Gather all queued SVC chunks for efficiency
+                            java.io.ByteArrayOutputStream batch = new java.io.ByteArrayOutputStream();
+                            batch.write(svcChunk, 0, svcChunk.length);
+                            for (byte[] next; (next = svcAudioQueue.poll()) != null; )
+                                batch.write(next, 0, next.length);
+                            byte[] combined = batch.toByteArray();
+                            boolean accepted = (boolean) acceptWaveForm.invoke(recognizer, combined, combined.length);
                             if (accepted) {
                                 String result = (String) getResult.invoke(recognizer);
                                 processResult(result);
@@ -209,19 +192,39 @@ public class VoiceListener {
                                 String partial = (String) getPartialResult.invoke(recognizer);
                                 processPartial(partial);
                             }
+                        } else if (svcHasTakenOver) {
+                            // SVC took over -- just wait for audio
+                            Thread.sleep(20);
+                        } else if (microphone != null) {
+                            // No SVC audio yet -- use direct microphone
+                            if (currentSource != 2) {
+                                LOGGER.info("[VoiceMod] Using direct microphone");
+                                currentSource = 2;
+                            }
+                            int bytesRead = microphone.read(buffer, 0, buffer.length);
+                            if (bytesRead > 0) {
+                                boolean accepted = (boolean) acceptWaveForm.invoke(recognizer, buffer, bytesRead);
+                                if (accepted) {
+                                    String result = (String) getResult.invoke(recognizer);
+                                    processResult(result);
+                                } else {
+                                    String partial = (String) getPartialResult.invoke(recognizer);
+                                    processPartial(partial);
+                                }
+                            }
+                        } else {
+                            // No audio source available yet -- wait
+                            Thread.sleep(50);
                         }
-                    } else {
-                        // No audio source available yet -- wait
-                        Thread.sleep(50);
                     }
+                } finally {
+                    if (microphone != null) {
+                        microphone.stop();
+                        microphone.close();
+                    }
+                    modelClass.getMethod("close").invoke(model);
+                    recognizerClass.getMethod("close").invoke(recognizer);
                 }
-
-                if (microphone != null) {
-                    microphone.stop();
-                    microphone.close();
-                }
-                modelClass.getMethod("close").invoke(model);
-                recognizerClass.getMethod("close").invoke(recognizer);
 
             } catch (Exception e) {
                 LOGGER.error("[VoiceMod] Voice listener error: {}", e.getMessage(), e);
@@ -275,8 +278,11 @@ public class VoiceListener {
                 return null;
             }
 
-            // Copy the entire folder from the JAR
-            extractResourceFolder("/vosk-model", modelDest);
+            // Copy the entire folder from the JAR beside it, then move it in whole,
+            // so that a copy cut short is never taken for the model
+            Path partial = gameDir.resolve(MODEL_FOLDER_NAME + ".part");
+            extractResourceFolder("/vosk-model", partial);
+            Files.move(partial, modelDest, StandardCopyOption.ATOMIC_MOVE);
 
             if (Files.exists(modelDest)) {
                 LOGGER.info("[VoiceMod] Vosk model extracted to: {}", modelDest);
@@ -305,21 +311,23 @@ public class VoiceListener {
     }
 
     private void copyDirectory(Path source, Path destination) throws IOException {
-        Files.walk(source).forEach(sourcePath -> {
-            try {
-                Path destPath = destination.resolve(source.relativize(sourcePath).toString());
-                if (Files.isDirectory(sourcePath)) {
-                    Files.createDirectories(destPath);
-                } else {
-                    Files.createDirectories(destPath.getParent());
-                    try (InputStream in = Files.newInputStream(sourcePath)) {
-                        Files.copy(in, destPath, StandardCopyOption.REPLACE_EXISTING);
+        try (java.util.stream.Stream<Path> paths = Files.walk(source)) {
+            paths.forEach(sourcePath -> {
+                try {
+                    Path destPath = destination.resolve(source.relativize(sourcePath).toString());
+                    if (Files.isDirectory(sourcePath)) {
+                        Files.createDirectories(destPath);
+                    } else {
+                        Files.createDirectories(destPath.getParent());
+                        try (InputStream in = Files.newInputStream(sourcePath)) {
+                            Files.copy(in, destPath, StandardCopyOption.REPLACE_EXISTING);
+                        }
                     }
+                } catch (IOException e) {
+                    throw new java.io.UncheckedIOException(e);
                 }
-            } catch (IOException e) {
-                throw new java.io.UncheckedIOException(e);
-            }
-        });
+            });
+        }
     }
 
     private void processResult(String jsonResult) {

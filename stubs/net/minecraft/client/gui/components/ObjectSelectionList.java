@@ -1,5 +1,6 @@
 // Stand-in for Minecraft 1.20.1's ObjectSelectionList (not the game): rows of itemHeight from its top, centred
-// rows of getRowWidth(); rendering places each row, and a click goes to the row under the pointer.
+// rows of getRowWidth(); rendering places each row, and a click goes to the row under the pointer. A left click
+// on the list where no row is (its header) is the list's.
 package net.minecraft.client.gui.components;
 
 import java.util.ArrayList;
@@ -66,7 +67,8 @@ public class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>> extends
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         E entry = entryAt(mouseX, mouseY);
-        if (entry == null || !entry.m_6375_(mouseX, mouseY, button)) return false;
+        if (entry == null) return button == 0 && mouseY >= y0 && mouseY <= y1 && mouseX >= 0 && mouseX <= f_93388_;
+        if (!entry.m_6375_(mouseX, mouseY, button)) return false;
         m_7522_(entry);
         return true;
     }

@@ -69,10 +69,12 @@ public class MobBrowserList extends ObjectSelectionList<MobBrowserList.MobRow> {
             if (name.length() > 20) name = name.substring(0, 18) + "..";
             g.m_280488_(mc.f_91062_, name, left + 4, top + 8, 0xFFFF55);
             String fullId = mob.entityId;
-            int idMaxWidth = 352;
+            // On a narrow row the word box moves left, to end 8 pixels before the ON/OFF button
+            int wordBoxX = Math.min(left + 500, left + width - 202);
+            int idMaxWidth = Math.min(352, wordBoxX - left - 148);
             fullId = fitToWidth(mc, fullId, idMaxWidth);
             g.m_280488_(mc.f_91062_, fullId, left + 140, top + 8, 0xAAAAAA);
-            this.wordBox.m_252865_(left + 500);
+            this.wordBox.m_252865_(wordBoxX);
             this.wordBox.m_253211_(top + 2);
             this.wordBox.m_88315_(g, mouseX, mouseY, partialTick);
             this.enableButton.m_93666_(Component.m_237113_(mob.enabled ? "ON" : "OFF"));

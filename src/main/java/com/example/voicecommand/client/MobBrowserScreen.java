@@ -122,6 +122,9 @@ public class MobBrowserScreen extends Screen {
         searchBar.m_94151_(text -> applyFiltersAndSearch());
 
         applyFiltersAndSearch();
+        // A resize rebuilds the widgets: rebuild an open popup's at the new size too
+        if (filterPopupOpen) openFilterPopup();
+        if (settingsPopupOpen) openSettingsPopup();
     }
 
     private void discoverMobs() {
@@ -237,6 +240,9 @@ public class MobBrowserScreen extends Screen {
         filterBoxBottom = boxBottom;
 
         for (Button b : filterButtons) this.m_142416_(b);
+        // The list takes clicks over its whole area: register it again after the popup, so the popup's buttons come first
+        this.m_169411_(list);
+        this.m_142416_(list);
     }
 
     private void closeFilterPopup() {
@@ -340,6 +346,9 @@ public class MobBrowserScreen extends Screen {
         settingsBoxBottom = boxBottom;
 
         for (AbstractWidget w : settingsWidgets) this.m_142416_(w);
+        // The list takes clicks over its whole area: register it again after the popup, so the popup's buttons come first
+        this.m_169411_(list);
+        this.m_142416_(list);
     }
 
     private void closeSettingsPopup() {
@@ -390,7 +399,7 @@ public class MobBrowserScreen extends Screen {
         // Column headers — left aligned
         graphics.m_280488_(this.f_96547_, "Mob", 24, 28, 0xFFFFFF);
         graphics.m_280488_(this.f_96547_, "Mod", 160, 28, 0xFFFFFF);
-        graphics.m_280488_(this.f_96547_, "Word", 520, 28, 0xFFFFFF);
+        graphics.m_280488_(this.f_96547_, "Word", Math.min(520, this.f_96543_ - 202), 28, 0xFFFFFF);
         graphics.m_280488_(this.f_96547_, "Toggle", this.f_96543_ - 80, 28, 0xFFFFFF);
 
         graphics.m_280653_(this.f_96547_, this.f_96539_, this.f_96543_ / 2, 14, 0xFFFFFF);

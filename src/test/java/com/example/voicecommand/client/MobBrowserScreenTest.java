@@ -75,7 +75,7 @@ class MobBrowserScreenTest {
         return screen.getVisibleMobs().stream().filter(m -> m.displayName.equals(name)).findFirst().orElseThrow();
     }
 
-    /** Clicks the row's words box (x 512 on a 854 wide screen) or its ON/OFF button (x 802). */
+    /** Clicks the row's words box (x 512 on a 854 wide screen) or its ON/OFF button (x 802, 52 from the right). */
     void clickRow(String name, int x) { click(x + 2, 44 + 24 * shown().indexOf(name) + 4); }
 
     @Test
@@ -156,5 +156,17 @@ class MobBrowserScreenTest {
         assertEquals(7, shown().size());
         click("Close");
         assertThrows(AssertionError.class, () -> widget("[x] Base Minecraft"));
+    }
+
+    @Test
+    void aNarrowerWindowKeepsThePopupAndEachRowsButtonsUsable() {
+        click("Filter");
+        screen.init(game.minecraft, 640, 360);
+        screen.m_88315_(new GuiGraphics(), 0, 0, 0);
+        click("[ ] Enabled");
+        assertEquals(List.of("Creeper"), shown());
+        click("[x] Enabled");
+        clickRow("Creeper", 640 - 52);
+        assertFalse(row("Creeper").enabled);
     }
 }
