@@ -240,7 +240,11 @@ public class MobBrowserScreen extends Screen {
         filterBoxBottom = boxBottom;
 
         for (Button b : filterButtons) this.m_142416_(b);
-        // The list takes clicks over its whole area: register it again after the popup, so the popup's buttons come first
+        registerListAfterPopup();
+    }
+
+    // The list takes clicks over its whole area: register it again after a popup, so the popup's buttons come first
+    private void registerListAfterPopup() {
         this.m_169411_(list);
         this.m_142416_(list);
     }
@@ -346,9 +350,7 @@ public class MobBrowserScreen extends Screen {
         settingsBoxBottom = boxBottom;
 
         for (AbstractWidget w : settingsWidgets) this.m_142416_(w);
-        // The list takes clicks over its whole area: register it again after the popup, so the popup's buttons come first
-        this.m_169411_(list);
-        this.m_142416_(list);
+        registerListAfterPopup();
     }
 
     private void closeSettingsPopup() {
