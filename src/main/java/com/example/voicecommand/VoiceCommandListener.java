@@ -80,27 +80,22 @@ public class VoiceCommandListener {
         LOGGER.info("[VoiceMod] {} said '{}' -> {} (swear #{})",
                 player.m_7755_().getString(), trigger, chosenMob, swearCount);
 
-        final int finalSwearCount = swearCount;
-        final long finalStreak = streakDuration;
-        final String finalTriggerWord = trigger;
-        final UUID finalPlayerId = playerId;
-
         if (isLottery) {
-            tickQueue.add((Runnable) () -> runLottery(finalPlayerId));
+            tickQueue.add(() -> runLottery(playerId));
         } else {
-            tickQueue.add((Runnable) () -> {
-                ServerPlayer p = getPlayerById(finalPlayerId);
+            tickQueue.add(() -> {
+                ServerPlayer p = getPlayerById(playerId);
                 if (p == null) return;
                 if (Config.INSTANCE.showSwearCount.get()) {
-                    showChat(p, "Swear #" + finalSwearCount + " - You said '" + finalTriggerWord + "'");
+                    showChat(p, "Swear #" + swearCount + " - You said '" + trigger + "'");
                 }
                 if (Config.INSTANCE.showStreak.get()) {
-                    tickQueue.add((Runnable) () -> {
-                        ServerPlayer p2 = getPlayerById(finalPlayerId);
-                        if (p2 != null) showMessage(p2, "Last clean streak: " + formatStreak(finalStreak));
+                    tickQueue.add(() -> {
+                        ServerPlayer p2 = getPlayerById(playerId);
+                        if (p2 != null) showMessage(p2, "Last clean streak: " + formatStreak(streakDuration));
                     });
                 }
-                spawnMobForPlayer(chosenMob, "Spawning " + mobShort(chosenMob) + "!", false, finalPlayerId);
+                spawnMobForPlayer(chosenMob, "Spawning " + mobShort(chosenMob) + "!", false, playerId);
             });
         }
     }
@@ -119,9 +114,9 @@ public class VoiceCommandListener {
         for (int i = 0; i < count; i++) {
             final int index = i;
             final String mob = allMobs.get(ThreadLocalRandom.current().nextInt(allMobs.size()));
-            tickQueue.add((Runnable) () -> spawnMobForPlayer(mob, "#" + (index + 1) + ": " + mobShort(mob) + "!", true, playerId));
+            tickQueue.add(() -> spawnMobForPlayer(mob, "#" + (index + 1) + ": " + mobShort(mob) + "!", true, playerId));
         }
-        tickQueue.add((Runnable) () -> {
+        tickQueue.add(() -> {
             ServerPlayer p = getPlayerById(playerId);
             if (p != null) showChat(p, "Good luck...");
         });
@@ -149,7 +144,7 @@ public class VoiceCommandListener {
             LOGGER.error("[VoiceMod] Unknown mob ID '{}' - is the mod installed?", mob);
             return;
         }
-        EntityType<?> entityType = (EntityType<?>) BuiltInRegistries.f_256780_.m_7745_(entityId);
+        EntityType<?> entityType = BuiltInRegistries.f_256780_.m_7745_(entityId);
         ServerLevel level = (ServerLevel) player.m_9236_();
         Entity entity = entityType.m_20615_(level);
         if (entity == null) {
@@ -201,7 +196,7 @@ public class VoiceCommandListener {
         String mobName = rawName.contains(".") ? rawName.substring(rawName.lastIndexOf(".") + 1) : rawName;
         String prettyName = mobName.substring(0, 1).toUpperCase() + mobName.substring(1);
         final String killMessage = "Killed by your own mouth! (" + prettyName + ")";
-        tickQueue.add((Runnable) () -> {
+        tickQueue.add(() -> {
             MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
             if (server != null) {
                 ServerPlayer sp = server.m_6846_().m_11259_(player.m_20148_());
