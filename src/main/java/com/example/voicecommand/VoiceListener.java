@@ -52,17 +52,17 @@ public class VoiceListener {
                 Path tempDir = Files.createTempDirectory("vosk-runtime");
                 LOGGER.info("[VoiceMod] Runtime temp dir: {}", tempDir);
 
-                String[] dllNames = {"libgcc_s_seh-1.dll", "libstdc++-6.dll", "libwinpthread-1.dll", "libvosk.dll"};
+                String[] dllNames = {"libgcc_s_seh-1.dll", "libstdc++-6.dll", "libwinpthread-1.dll", VOSK_DLL_NAME};
                 for (String dll : dllNames) {
                     Path extracted = extractResource("/vosk-lib/" + dll, tempDir, dll);
-                    if (extracted == null && dll.equals("libvosk.dll")) {
+                    if (extracted == null && dll.equals(VOSK_DLL_NAME)) {
                         LOGGER.error("[VoiceMod] libvosk.dll not found in JAR -- voice will not work");
                         return;
                     }
                 }
 
                 // Pre-load dependency DLLs in correct order, then libvosk.dll
-                String[] loadOrder = {"libwinpthread-1.dll", "libgcc_s_seh-1.dll", "libstdc++-6.dll", "libvosk.dll"};
+                String[] loadOrder = {"libwinpthread-1.dll", "libgcc_s_seh-1.dll", "libstdc++-6.dll", VOSK_DLL_NAME};
                 String existingPath = System.getenv("PATH");
                 // Prepend the temp dir to this process's PATH so dependent DLLs can be resolved
                 try {
@@ -87,7 +87,7 @@ public class VoiceListener {
                         System.load(dllPath.toString());
                         LOGGER.info("[VoiceMod] Loaded: {}", dll);
                     } catch (UnsatisfiedLinkError e) {
-                        if (dll.equals("libvosk.dll")) {
+                        if (dll.equals(VOSK_DLL_NAME)) {
                             LOGGER.error("[VoiceMod] Failed to load libvosk.dll: {}", e.getMessage());
                             return;
                         }
