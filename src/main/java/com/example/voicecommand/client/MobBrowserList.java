@@ -5,7 +5,6 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.ObjectSelectionList;
@@ -119,11 +118,11 @@ public class MobBrowserList extends ObjectSelectionList<MobBrowserList.MobRow> {
         }
 
         public List<? extends GuiEventListener> children() {
-            return Arrays.asList(new AbstractWidget[]{wordBox, enableButton});
+            return Arrays.asList(wordBox, enableButton);
         }
 
         public List<? extends NarratableEntry> narratables() {
-            return Arrays.asList(new AbstractWidget[]{wordBox, enableButton});
+            return Arrays.asList(wordBox, enableButton);
         }
     }
 }
